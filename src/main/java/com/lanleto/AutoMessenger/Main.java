@@ -85,7 +85,7 @@ public class Main extends JavaPlugin implements Runnable {
 					// A line with any '<' treats each token's text up to '>' as a color name, so
 					// tags look like "<red>text".
 					if (in.contains("<")){
-						int cnt = 0; // index of the closing '>'
+						int cnt = -1; // index of the closing '>'; with none, the token stays whole
 						for (int i = 0; i < clr.length; i++) {
 							if (Character.toString(clr[i]).equals(">")){
 								cnt = i;
@@ -174,9 +174,9 @@ public class Main extends JavaPlugin implements Runnable {
 		try {
 			// Random picks need at least two messages; otherwise fall back to the plain cycle
 			if (useRandom && messageList.size() > 1){
-				// This draws from 0 to size-2; a repeat is redrawn once over the full range, so a
-				// repeat can still occur.
-				cnt = rangen.nextInt((messageList.size() - 1));
+				// Both draws span the whole list; a repeat is redrawn only once, so a repeat can
+				// still occur.
+				cnt = rangen.nextInt((messageList.size()));
 				if (cnt == old) // We don't want the same message to show twice in a row, that just looks spammy.
 					cnt = rangen.nextInt((messageList.size()));
 			}

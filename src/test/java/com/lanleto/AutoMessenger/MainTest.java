@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -96,10 +97,25 @@ public class MainTest {
 	public void broadcastsInFileOrder() throws Exception {
 		enable("secondsBetweenMessage=0\nprefix=[News]", "<red>Welcome", "<DARK_AQUA>Hi <pink>there", "plain");
 		List<String> got = await(4);
-		assertTrue(got.get(0).endsWith("\u00a7cWelcome"));
-		assertTrue(got.get(1).endsWith("\u00a73Hi \u00a7fthere"));
-		assertEquals("\u00a7f[News]\u00a7f plain", got.get(2));
+		String news = "\u00a7f[News]\u00a7f ";
+		assertEquals("\u00a7f" + news + "\u00a7cWelcome", got.get(0));
+		assertEquals("\u00a7f" + news + "\u00a73Hi \u00a7fthere", got.get(1));
+		assertEquals(news + "plain", got.get(2));
 		assertEquals(got.get(0), got.get(3));
+	}
+
+	@Test
+	public void randomOrderShowsEveryMessage() throws Exception {
+		enable("secondsBetweenMessage=0\nrandomizeMessages=true", "a", "b", "c");
+		// The seed is fixed, so these 24 draws are the same on every run
+		List<String> got = await(24);
+		for (String message : new String[] {"a", "b", "c"})
+			assertTrue(Collections.frequency(got, "\u00a7f\u00a7f " + message) >= 5);
+		disable();
+		broadcasts.clear();
+		// A single message falls back to the plain cycle
+		enable("secondsBetweenMessage=0\nrandomizeMessages=true", "a");
+		assertEquals("\u00a7f\u00a7f a", await(2).get(1));
 	}
 
 	@Test
