@@ -22,7 +22,7 @@ public class Main extends JavaPlugin implements Runnable {
 	Thread broadcaster;
 	Vector<String> messageList = new Vector<String> ();
 	boolean useRandom = false;
-	boolean stop = false;
+	volatile boolean stop = false;
 	
 	String prefix = "";
 	int delayTime = 300;
@@ -37,6 +37,7 @@ public class Main extends JavaPlugin implements Runnable {
 			try {
 				messages.createNewFile();
 			} catch (IOException e) {
+				log.warning(messages + ": " + e);
 			}
 		}
 		
@@ -71,8 +72,7 @@ public class Main extends JavaPlugin implements Runnable {
 	}
 	
 	public void getMessages(){
-		try {
-			Scanner scanner = new Scanner (messages);
+		try (Scanner scanner = new Scanner (messages)){
 			while (scanner.hasNextLine()){
 				// The prefix is prepended at load time, so each stored message already carries it.
 				String in = prefix + " " + scanner.nextLine().trim();
@@ -112,8 +112,10 @@ public class Main extends JavaPlugin implements Runnable {
     			if (args[0].equalsIgnoreCase("reload")){
     				// getMessages appends, so the list is cleared first; the config and prefix are
     				// not reread.
-    				messageList.clear();
-    				getMessages();
+    				synchronized (messageList){
+    					messageList.clear();
+    					getMessages();
+    				}
     				
     				sender.sendMessage(ChatColor.AQUA + "Reloaded " + messageList.size() + " messages!");
     				return true;
@@ -183,12 +185,14 @@ public class Main extends JavaPlugin implements Runnable {
 			Server server = this.getServer();
 			// When cnt reaches the end, that pass broadcasts nothing but still sleeps. With an
 			// empty list every pass is like this.
-			if (cnt < messageList.size()) {
-				server.broadcastMessage(messageList.get(cnt));
-				old = cnt;
-				cnt++;
-			} else 
-				cnt = 0; // Restart the cycle
+			synchronized (messageList){
+				if (cnt < messageList.size()) {
+					server.broadcastMessage(messageList.get(cnt));
+					old = cnt;
+					cnt++;
+				} else 
+					cnt = 0; // Restart the cycle
+			}
 			// delayTime is in seconds, so 300 gives a 300000 ms sleep.
 			Thread.sleep(delayTime * 1000);
 			} catch (InterruptedException e){

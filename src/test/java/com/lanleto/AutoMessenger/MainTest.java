@@ -107,7 +107,7 @@ public class MainTest {
 	@Test
 	public void randomOrderShowsEveryMessage() throws Exception {
 		enable("secondsBetweenMessage=0\nrandomizeMessages=true", "a", "b", "c");
-		// The seed is fixed, so these 24 draws are the same on every run
+		// The seed is fixed, so the draws repeat on every run
 		List<String> got = await(24);
 		for (String message : new String[] {"a", "b", "c"})
 			assertTrue(Collections.frequency(got, "\u00a7f\u00a7f " + message) >= 5);
