@@ -176,11 +176,10 @@ public class Main extends JavaPlugin implements Runnable {
 		try {
 			// Random picks need at least two messages; otherwise fall back to the plain cycle
 			if (useRandom && messageList.size() > 1){
-				// Both draws span the whole list; a repeat is redrawn only once, so a repeat can
-				// still occur.
+				// The first draw spans the whole list; a repeat is redrawn once, among the others.
 				cnt = rangen.nextInt((messageList.size()));
 				if (cnt == old) // We don't want the same message to show twice in a row, that just looks spammy.
-					cnt = rangen.nextInt((messageList.size()));
+					cnt = (old + 1 + rangen.nextInt(messageList.size() - 1)) % messageList.size();
 			}
 			Server server = this.getServer();
 			// When cnt reaches the end, that pass broadcasts nothing but still sleeps. With an

@@ -111,12 +111,12 @@ public class MainTest {
 		List<String> got = await(24);
 		for (String message : new String[] {"a", "b", "c"})
 			assertTrue(Collections.frequency(got, "\u00a7f\u00a7f " + message) >= 5);
-		// A repeat is redrawn once: 2 back-to-back repeats in these draws, 6 without the redraw
+		// A repeat is redrawn among the others, so none shows twice in a row
 		int repeats = 0;
 		for (int i = 1; i < got.size(); i++)
 			if (got.get(i).equals(got.get(i - 1)))
 				repeats++;
-		assertEquals(2, repeats);
+		assertEquals(0, repeats);
 		disable();
 		broadcasts.clear();
 		// A single message falls back to the plain cycle
