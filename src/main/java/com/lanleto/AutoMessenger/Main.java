@@ -174,17 +174,17 @@ public class Main extends JavaPlugin implements Runnable {
 		// Stop is checked once per pass, so the thread can outlive onDisable by up to one delay.
 		while (stop != true) {
 		try {
-			// Random picks need at least two messages; otherwise fall back to the plain cycle
-			if (useRandom && messageList.size() > 1){
-				// The first draw spans the whole list; a repeat is redrawn once, among the others.
-				cnt = rangen.nextInt((messageList.size()));
-				if (cnt == old) // We don't want the same message to show twice in a row, that just looks spammy.
-					cnt = (old + 1 + rangen.nextInt(messageList.size() - 1)) % messageList.size();
-			}
-			Server server = this.getServer();
-			// When cnt reaches the end, that pass broadcasts nothing but still sleeps. With an
-			// empty list every pass is like this.
 			synchronized (messageList){
+				// Random picks need at least two messages; otherwise fall back to the plain cycle
+				if (useRandom && messageList.size() > 1){
+					// The first draw spans the whole list; a repeat is redrawn once, among the others.
+					cnt = rangen.nextInt((messageList.size()));
+					if (cnt == old) // We don't want the same message to show twice in a row, that just looks spammy.
+						cnt = (old + 1 + rangen.nextInt(messageList.size() - 1)) % messageList.size();
+				}
+				Server server = this.getServer();
+				// When cnt reaches the end, that pass broadcasts nothing but still sleeps. With an
+				// empty list every pass is like this.
 				if (cnt < messageList.size()) {
 					server.broadcastMessage(messageList.get(cnt));
 					old = cnt;
