@@ -178,7 +178,7 @@ public class Main extends JavaPlugin implements Runnable {
 				// Random picks need at least two messages; otherwise fall back to the plain cycle
 				if (useRandom && messageList.size() > 1){
 					// The first draw spans the whole list; a repeat is redrawn once, among the others.
-					cnt = rangen.nextInt((messageList.size()));
+					cnt = rangen.nextInt(messageList.size());
 					if (cnt == old) // We don't want the same message to show twice in a row, that just looks spammy.
 						cnt = (old + 1 + rangen.nextInt(messageList.size() - 1)) % messageList.size();
 				}
