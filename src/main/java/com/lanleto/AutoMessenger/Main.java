@@ -10,7 +10,6 @@ import java.util.Vector;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
-import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -182,11 +181,10 @@ public class Main extends JavaPlugin implements Runnable {
 					if (cnt == old) // We don't want the same message to show twice in a row, that just looks spammy.
 						cnt = (old + 1 + rangen.nextInt(messageList.size() - 1)) % messageList.size();
 				}
-				Server server = this.getServer();
 				// When cnt reaches the end, that pass broadcasts nothing but still sleeps. With an
 				// empty list every pass is like this.
 				if (cnt < messageList.size()) {
-					server.broadcastMessage(messageList.get(cnt));
+					getServer().broadcastMessage(messageList.get(cnt));
 					old = cnt;
 					cnt++;
 				} else 
