@@ -84,15 +84,15 @@ public class Main extends JavaPlugin implements Runnable {
 					// A line with any '<' treats each token's text up to '>' as a color name, so
 					// tags look like "<red>text".
 					if (in.contains("<")){
-						int cnt = -1; // index of the closing '>'; with none, the token stays whole
+						int close = -1; // index of the closing '>'; with none, the token stays whole
 						for (int i = 0; i < clr.length; i++) {
 							if (Character.toString(clr[i]).equals(">")){
-								cnt = i;
+								close = i;
 								break;
 							}
 							color = color + Character.toString(clr[i]);
 						}
-						out += checkChatColors(color) + tok.substring(cnt + 1);
+						out += checkChatColors(color) + tok.substring(close + 1);
 					} else
 					out += tok;
 				}
